@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public class Server extends NanoHTTPD {
 
     public Context context;
