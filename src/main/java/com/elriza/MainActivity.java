@@ -68,6 +68,9 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.menu_iptts) {
             startActivity(new Intent(this, IpttsActivity.class));
             consumed = true;
+        } else if (id == R.id.menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            consumed = true;
         } else {
             consumed = super.onOptionsItemSelected(item);
         }
