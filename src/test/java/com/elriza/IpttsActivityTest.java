@@ -2,7 +2,11 @@ package com.elriza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +78,47 @@ public class IpttsActivityTest {
             set_port(wrong);
             assertTrue(url(open(R.id.menu_iptts, IpttsActivity.class)).startsWith("http://0.0.0.0:8080/"));
         }
+    }
+
+    // the button's text and background, and the server, in one state
+    static void assert_service(Button button, boolean running) {
+        assertEquals(running, GlobalServer.is_alive());
+        assertEquals(button.getContext().getString(running ? R.string.ip_stop_service : R.string.ip_start_service), button.getText().toString());
+        assertEquals(running ? R.drawable.button_kill : R.drawable.button, shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void start_service_runs_the_server_with_an_ongoing_notification_and_stop_service_ends_both() throws Exception {
+        set_port(String.valueOf(free_port()));
+        IpttsActivity iptts = open(R.id.menu_iptts, IpttsActivity.class);
+        Button button = iptts.findViewById(R.id.start_service_button);
+        NotificationManager notifications = iptts.getSystemService(NotificationManager.class);
+        assert_service(button, false);
+
+        button.performClick();
+        assert_service(button, true);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(iptts.getString(R.string.ip_notification_title), shadowOf(notification).getContentTitle());
+        assertEquals(iptts.getString(R.string.ip_notification_text), shadowOf(notification).getContentText());
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assert_service((Button) open(R.id.menu_iptts, IpttsActivity.class).findViewById(R.id.start_service_button), true);
+
+        button.performClick();
+        assert_service(button, false);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void the_menu_copies_the_url_to_the_clipboard_and_home_goes_back() {
+        IpttsActivity iptts = open(R.id.menu_iptts, IpttsActivity.class);
+        shadowOf(iptts).clickMenuItem(R.id.menu_ip_clipboard);
+        ClipboardManager clipboard = iptts.getSystemService(ClipboardManager.class);
+        assertEquals(url(iptts), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView snackbar = iptts.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(iptts.getString(R.string.ip_clipboard_ok), snackbar.getText().toString());
+
+        shadowOf(iptts).clickMenuItem(android.R.id.home);
+        assertTrue(iptts.isFinishing());
     }
 
 }
