@@ -16,16 +16,20 @@ public class GlobalServer extends Application {
 
     // create & start server
     public static void start_server(SharedPreferences sp, final Context context) {
-        int port = Integer.valueOf(sp.getString("preferences_server_port", "8080"));
+        int port = 8080;
+        try {
+            port = Integer.valueOf(sp.getString("preferences_server_port", "8080"));
+        } catch (NumberFormatException e) {
+        }
         if (port <= 0 || port > 65535) {
             port = 8080;
         }
         try {
             server = new Server(port);
+            server.set_context(context); // context for tts
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        server.set_context(context); // context for tts
     }
 
     // stop server

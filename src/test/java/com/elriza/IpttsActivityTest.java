@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URL;
 
@@ -106,6 +108,30 @@ public class IpttsActivityTest {
         button.performClick();
         assert_service(button, false);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void start_service_on_a_port_in_use_or_none_typed_says_so_and_stays_stopped() throws Exception {
+        set_port(""); // falls back to 8080, held here unless another program holds it
+        Field server = GlobalServer.class.getDeclaredField("server"); // none made yet, as when the app starts
+        server.setAccessible(true);
+        server.set(null, null);
+        ServerSocket held = null;
+        try {
+            held = new ServerSocket(8080);
+        } catch (BindException taken) {
+        }
+        try {
+            IpttsActivity iptts = open(R.id.menu_iptts, IpttsActivity.class);
+            Button button = iptts.findViewById(R.id.start_service_button);
+            button.performClick();
+            assert_service(button, false);
+            assertTrue(shadowOf(iptts.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+            TextView snackbar = iptts.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals(iptts.getString(R.string.ip_start_failed), snackbar.getText().toString());
+        } finally {
+            if (held != null) held.close();
+        }
     }
 
     @Test
