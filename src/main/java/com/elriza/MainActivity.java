@@ -45,10 +45,16 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.save_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // favourites: texts each followed by ";"
-                sp.edit().putString("fav", sp.getString("fav", "") + main_text.getText().toString() + ";").commit();
+                // favourites: texts each followed by ";", so a ";" in a text is saved as ","
+                sp.edit().putString("fav", sp.getString("fav", "") + main_text.getText().toString().replace(";", ",") + ";").commit();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.tts.shutdown();
+        super.onDestroy();
     }
 
     @Override

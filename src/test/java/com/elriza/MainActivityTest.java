@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class MainActivityTest {
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowOf(tts).getQueueMode());
 
         main.findViewById(R.id.save_button).performClick();
-        field.setText("Good night");
+        field.setText("Good; night");
         main.findViewById(R.id.save_button).performClick();
 
         shadowOf(main).clickMenuItem(R.id.menu_saved);
@@ -40,7 +41,10 @@ public class MainActivityTest {
         LinearLayout rows = list.findViewById(R.id.saved_parent_view);
         assertEquals(2, rows.getChildCount());
         assertEquals("Hello world", ((TextView) rows.getChildAt(0)).getText().toString());
-        assertEquals("Good night", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("Good, night", ((TextView) rows.getChildAt(1)).getText().toString());
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
 }
