@@ -39,10 +39,10 @@ public class IpttsActivity extends AppCompatActivity {
     void init() {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        url_text = (TextView)findViewById(R.id.url_text);
+        url_text = findViewById(R.id.url_text);
         set_url_text();
 
-        final Button service_button = (Button)findViewById(R.id.start_service_button);
+        final Button service_button = findViewById(R.id.start_service_button);
 
         if (GlobalServer.is_alive()) {
             service_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_kill));
@@ -168,7 +168,7 @@ public class IpttsActivity extends AppCompatActivity {
 
     void center_snackbar(String msg) {
         Snackbar mSnackbar = Snackbar.make(url_text, msg, Snackbar.LENGTH_LONG);
-        TextView mTextView = (TextView) mSnackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView mTextView = mSnackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         tts = new TTS(this);
 
-        main_text = (EditText)findViewById(R.id.main_text);
+        main_text = findViewById(R.id.main_text);
         // text handed on from the saved screen
         String text = getIntent().getStringExtra("text");
         if (text != null)

@@ -45,7 +45,7 @@ public class SavedActivity extends AppCompatActivity {
         String fav_string = sp.getString("fav", "");
         final String[] fav_array = fav_string.split(";");
 
-        final LinearLayout fav_layout = (LinearLayout) findViewById(R.id.saved_parent_view);
+        final LinearLayout fav_layout = findViewById(R.id.saved_parent_view);
 
         fav_layout.removeAllViews();
         int gerade_ungerade_zahler = 0;
@@ -113,7 +113,7 @@ public class SavedActivity extends AppCompatActivity {
 
     void center_snackbar(String msg) {
         Snackbar mSnackbar = Snackbar.make(findViewById(R.id.saved_parent_view), msg, Snackbar.LENGTH_LONG);
-        TextView mTextView = (TextView) mSnackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView mTextView = mSnackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {

@@ -34,7 +34,7 @@ public class Snackbar {
 
     // the bar goes on the window's content view, the screen that holds the given view
     public static Snackbar make(View view, CharSequence text, int duration) {
-        return new Snackbar((ViewGroup) view.getRootView().findViewById(android.R.id.content), text, duration);
+        return new Snackbar(view.getRootView().findViewById(android.R.id.content), text, duration);
     }
 
     public View getView() {
