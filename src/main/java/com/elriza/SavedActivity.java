@@ -52,7 +52,7 @@ public class SavedActivity extends AppCompatActivity {
 
         for (int i = 0; i < fav_array.length; i++) {
 
-            if (!fav_array[i].toString().equals("")) {
+            if (!fav_array[i].equals("")) {
                 gerade_ungerade_zahler++;
                 final TextView textview = new TextView(this);
                 textview.setText(fav_array[i]);
@@ -91,8 +91,8 @@ public class SavedActivity extends AppCompatActivity {
                                 String neu_array = "";
 
                                 for (int i=0; i<fav_array.length; i++) {
-                                    if (!fav_array[i].toString().equals(tv.getText().toString()))
-                                        neu_array += fav_array[i].toString()+";";
+                                    if (!fav_array[i].equals(tv.getText().toString()))
+                                        neu_array += fav_array[i]+";";
                                 }
 
                                 sp.edit().putString("fav", neu_array).commit();

@@ -37,7 +37,7 @@ public class Server extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        final String uri_str_wo_slash = session.getUri().toString().substring(1);
+        final String uri_str_wo_slash = session.getUri().substring(1);
         final String[] uri_str_arr = uri_str_wo_slash.split("&");
 
         final String google_play_badget = "<a href='https://play.google.com/store/apps/details?id=com.elriza&utm_source=global_co&utm_medium=prtnr&utm_content=Mar2515&utm_campaign=PartBadge&pcampaignid=MKT-Other-global-all-co-prtnr-py-PartBadge-Mar2515-1'><img height=\"77\" width=\"200\" alt='Get it on Google Play' src='https://play.google.com/intl/en_us/badges/images/generic/en_badge_web_generic.png'/></a>";
