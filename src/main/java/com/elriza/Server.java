@@ -70,8 +70,7 @@ public class Server extends NanoHTTPD {
                 // tts speak parameter (volume)
                 final HashMap<String, String> ttsparams = new HashMap<String, String>();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    Float tmp_v = (Float.valueOf(Integer.valueOf(vol)))/10;
-                    ttsparams.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, String.valueOf(tmp_v));
+                    ttsparams.put(TextToSpeech.Engine.KEY_PARAM_VOLUME, String.valueOf(Integer.valueOf(vol) / 10f));
                 }
 
                 tts.tts.speak(msg, TextToSpeech.QUEUE_FLUSH, ttsparams);
