@@ -61,8 +61,8 @@ public class Server extends NanoHTTPD {
                 final String vol = uri_str_arr[2].substring(4);
 
                 // set the requested language
-                int InS = tts.tts.setLanguage(locale_from_string(lang));
-                if (InS == TextToSpeech.LANG_MISSING_DATA || InS == TextToSpeech.LANG_NOT_SUPPORTED) {
+                int lang_result = tts.tts.setLanguage(locale_from_string(lang));
+                if (lang_result == TextToSpeech.LANG_MISSING_DATA || lang_result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     // fallback on device locale
                     tts.tts.setLanguage(Locale.getDefault());
                 }
