@@ -145,7 +145,7 @@ public class IpttsActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.menu_ip_clipboard) {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setText(url_text.getText().toString());
             }
