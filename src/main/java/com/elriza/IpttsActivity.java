@@ -60,12 +60,6 @@ public class IpttsActivity extends AppCompatActivity {
                 if (!service_button_stop) {
                     // noticearea create
 
-                    int port = 8080;
-                    try {
-                        port = Integer.valueOf(sp.getString("preferences_server_port", "8080"));
-                    } catch (NumberFormatException e) {
-                    }
-
                     GlobalServer.start_server(sp, IpttsActivity.this);
                     if (!GlobalServer.is_alive()) {
                         center_snackbar(getResources().getString(R.string.ip_start_failed));
